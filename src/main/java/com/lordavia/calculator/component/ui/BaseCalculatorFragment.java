@@ -15,13 +15,14 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.i;
 import com.android.mc2.AnimationCallback;
 import com.android.mc2.CalculatorEditText;
 import com.android.mc2.ExpressionBuilder;
 import com.android.mc2.ExpressionEvaluator;
 import com.android.mc2.ExpressionFormatter;
 import com.lordavia.calculator.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 基本的计算器fragment
@@ -199,17 +200,17 @@ public abstract class BaseCalculatorFragment extends BaseFragment implements
             float translationY = (1.0f - scalePercent) *
                     (((textView.getHeight() / 2.0f) - textView.getPaddingBottom()));
 
-            com.a.a.c animatorSet = new com.a.a.c();
-            animatorSet.a(
-                    i.a(textView, "scaleX", new float[]{scalePercent, 1.0f}),
-                    i.a(textView, "scaleY", new float[]{scalePercent, 1.0f}),
-                    i.a(textView, "translationX", new float[]{translationX, 0.0f}),
-                    i.a(textView, "translationY", new float[]{translationY, 0.0f}));
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(
+                    ObjectAnimator.ofFloat(textView, "scaleX", new float[]{scalePercent, 1.0f}),
+                    ObjectAnimator.ofFloat(textView, "scaleY", new float[]{scalePercent, 1.0f}),
+                    ObjectAnimator.ofFloat(textView, "translationX", new float[]{translationX, 0.0f}),
+                    ObjectAnimator.ofFloat(textView, "translationY", new float[]{translationY, 0.0f}));
             // Duration is the platform medium animation time.
-            animatorSet.b(getResources().getInteger(
+            animatorSet.setDuration(getResources().getInteger(
                     android.R.integer.config_mediumAnimTime));
-            animatorSet.a(new AccelerateDecelerateInterpolator());
-            animatorSet.a();
+            animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            animatorSet.start();
         }
     }
 

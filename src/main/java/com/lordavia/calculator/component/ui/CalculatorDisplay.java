@@ -33,4 +33,10 @@ public interface CalculatorDisplay {
 
     void addUnit(Unit unit);
 
+    void showUnitReplace(String category);
+
+    void onUnitClicked();
+
+    void replaceUnit(Unit unit);
+
 }

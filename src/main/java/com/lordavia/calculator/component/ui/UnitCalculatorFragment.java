@@ -333,7 +333,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     }
 
     @Override
-    protected void layoutCursor() {
+    protected void showFormulaView() {
         // Keeps the cursor vertically aligned with the formula view.
         View cursor = ((RelativeLayout) formulaView.getParent()).findViewById(R.id.view_cursor);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
@@ -344,7 +344,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
 
     @Override
     void animateResultColor(View viewGroup, int colorId, AnimationCallback addMultiplyAnimation) {
-        addMultiplyAnimation.onAnimationEnd();
+        addMultiplyAnimation.onAnimationFinished();
     }
 
     /**
