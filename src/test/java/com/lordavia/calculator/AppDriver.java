@@ -60,6 +60,15 @@ public class AppDriver {
         return controller;
     }
 
+    /**
+     * Chooses the category as the category dialog does, and waits for its first unit's row.
+     */
+    public static void category(MainActivity activity, String category, String firstUnit) throws Exception {
+        activity.setResult(category);
+        waitFor(() -> text(activity, 0, R.id.unit_name).equals(firstUnit));
+        idle();
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             idle();
