@@ -1,0 +1,130 @@
+package com.lordavia.calculator;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.lordavia.calculator.adapter.CategoryAdapter;
+import com.lordavia.calculator.component.MainActivity;
+import com.lordavia.calculator.data.CategoryStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.lordavia.calculator.AppDriver.idle;
+import static com.lordavia.calculator.AppDriver.launch;
+import static com.lordavia.calculator.AppDriver.press;
+import static com.lordavia.calculator.AppDriver.text;
+import static com.lordavia.calculator.AppDriver.value;
+import static com.lordavia.calculator.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = launch();
+        activity = controller.get();
+    }
+
+    private DialogFragment dialog() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("categories");
+    }
+
+    /**
+     * Opens the category grid from the toolbar and waits for its cells.
+     */
+    private RecyclerView openGrid() throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_category));
+        waitFor(() -> dialog() != null && grid().getChildCount() == 8);
+        idle();
+        return grid();
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) dialog().getDialog().findViewById(R.id.list);
+    }
+
+    private static TextView name(RecyclerView grid, int position) {
+        return (TextView) grid.getLayoutManager().findViewByPosition(position).findViewById(android.R.id.text1);
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
+            names.add(name(grid, position).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theToolbarOpensAGridOfAllCategoriesWithTheCurrentOneSelected() throws Exception {
+        RecyclerView grid = openGrid();
+        assertEquals(Arrays.asList("Area", "Length", "Volume", "Weight and mass", "Temperature", "Time",
+                "Speed", "Fuel consumption"), names(grid));
+        for (int position = 0; position < 8; position++) {
+            View cell = grid.getLayoutManager().findViewByPosition(position);
+            assertNotNull(((ImageView) cell.findViewById(R.id.thumbnail)).getDrawable());
+            assertEquals(position == 0, name(grid, position).isSelected());
+        }
+    }
+
+    @Test
+    public void tappingACategoryLoadsItKeepingTheSelectedNumber() throws Exception {
+        press(activity, R.id.digit_2, R.id.digit_5);
+        RecyclerView grid = openGrid();
+        assertTrue(grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.container).performClick());
+        waitFor(() -> text(activity, 0, R.id.unit_name).equals("Metre"));
+        idle();
+        assertFalse(dialog() != null && dialog().isAdded());
+        assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("25", text(activity, 0, R.id.result));
+        assertEquals(2500, value(activity, 1), 1e-9);
+        assertEquals(0.025, value(activity, 2), 1e-12);
+    }
+
+    @Test
+    public void aDraggedCategoryKeepsItsNewPlace() throws Exception {
+        RecyclerView grid = openGrid();
+        // The drag manager hands a finished drag to the adapter as one move: Area from 0 to 2.
+        CategoryAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(grid.getAdapter(), CategoryAdapter.class);
+        adapter.onMoveItem(0, 2);
+        idle();
+        List<String> moved = Arrays.asList("Length", "Volume", "Area", "Weight and mass", "Temperature",
+                "Time", "Speed", "Fuel consumption");
+        assertEquals(moved, names(grid));
+
+        dialog().dismiss();
+        idle();
+        assertEquals(moved, names(openGrid()));
+        dialog().dismiss();
+        idle();
+        waitFor(() -> CategoryStore.getInstance(activity).getCategories() != null);
+        assertEquals("length", CategoryStore.getInstance(activity).getCategories().get(0));
+
+        controller.pause().stop().destroy();
+        activity = launch().get();
+        assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Metre", text(activity, 0, R.id.unit_name));
+        assertEquals(moved, names(openGrid()));
+    }
+}
