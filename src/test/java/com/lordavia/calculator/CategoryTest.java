@@ -9,42 +9,21 @@ import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.lordavia.calculator.adapter.CategoryAdapter;
-import com.lordavia.calculator.component.MainActivity;
 import com.lordavia.calculator.data.CategoryStore;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lordavia.calculator.AppDriver.idle;
-import static com.lordavia.calculator.AppDriver.launch;
-import static com.lordavia.calculator.AppDriver.press;
-import static com.lordavia.calculator.AppDriver.text;
-import static com.lordavia.calculator.AppDriver.value;
-import static com.lordavia.calculator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        controller = launch();
-        activity = controller.get();
-    }
+public class CategoryTest extends AppTest {
 
     private DialogFragment dialog() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("categories");
@@ -90,16 +69,16 @@ public class CategoryTest {
 
     @Test
     public void tappingACategoryLoadsItKeepingTheSelectedNumber() throws Exception {
-        press(activity, R.id.digit_2, R.id.digit_5);
+        press(R.id.digit_2, R.id.digit_5);
         RecyclerView grid = openGrid();
         assertTrue(grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.container).performClick());
-        waitFor(() -> text(activity, 0, R.id.unit_name).equals("Metre"));
+        waitFor(() -> text(0, R.id.unit_name).equals("Metre"));
         idle();
         assertFalse(dialog() != null && dialog().isAdded());
         assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("25", text(activity, 0, R.id.result));
-        assertEquals(2500, value(activity, 1), 1e-9);
-        assertEquals(0.025, value(activity, 2), 1e-12);
+        assertEquals("25", text(0, R.id.result));
+        assertEquals(2500, value(1), 1e-9);
+        assertEquals(0.025, value(2), 1e-12);
     }
 
     @Test
@@ -121,10 +100,9 @@ public class CategoryTest {
         waitFor(() -> CategoryStore.getInstance(activity).getCategories() != null);
         assertEquals("length", CategoryStore.getInstance(activity).getCategories().get(0));
 
-        controller.pause().stop().destroy();
-        activity = launch().get();
+        restart();
         assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("Metre", text(activity, 0, R.id.unit_name));
+        assertEquals("Metre", text(0, R.id.unit_name));
         assertEquals(moved, names(openGrid()));
     }
 }

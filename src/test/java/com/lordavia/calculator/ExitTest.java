@@ -6,35 +6,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-import com.lordavia.calculator.component.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import static com.lordavia.calculator.AppDriver.idle;
-import static com.lordavia.calculator.AppDriver.launch;
-import static com.lordavia.calculator.AppDriver.row;
-import static com.lordavia.calculator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        controller = launch();
-        activity = controller.get();
-    }
+public class ExitTest extends AppTest {
 
     private DialogFragment dialog() {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("exit");
@@ -68,9 +49,7 @@ public class ExitTest {
         assertFalse(activity.isFinishing());
 
         // After a new start the prompt is gone and the buttons read exit and cancel.
-        controller.pause().stop().destroy();
-        controller = launch();
-        activity = controller.get();
+        restart();
         view = back();
         assertEquals(View.GONE, view.findViewById(R.id.rate_prompt_layout).getVisibility());
         assertEquals("Exit", ((Button) view.findViewById(R.id.btn_sure)).getText().toString());
@@ -92,7 +71,7 @@ public class ExitTest {
 
     @Test
     public void backWithTheUnitListOpenReturnsToTheCalculator() throws Exception {
-        assertTrue(row(activity, 0).findViewById(R.id.btn_replace).performClick());
+        assertTrue(row(0).findViewById(R.id.btn_replace).performClick());
         idle();
         activity.onBackPressed();
         idle();

@@ -10,34 +10,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 
-import com.lordavia.calculator.component.MainActivity;
 import com.lordavia.calculator.component.TwitterShareActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.lordavia.calculator.AppDriver.idle;
-import static com.lordavia.calculator.AppDriver.launch;
-import static com.lordavia.calculator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends AppTest {
 
-    private MainActivity activity;
     private final String link = Uri.encode("https://play.google.com/store/apps/details?id=com.lordavia.calculator");
-
-    @Before
-    public void setUp() throws Exception {
-        activity = launch().get();
-    }
 
     private DialogFragment dialog() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");

@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -16,13 +14,12 @@ import java.io.FileOutputStream;
  * The start: launches the app under Robolectric and saves its screen as target/screen.png.
  * Run it with: mvn test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AppTest {
     @Test
     public void start() throws Exception {
-        View screen = AppDriver.launch().get().getWindow().getDecorView();
-        AppDriver.idle();
+        View screen = activity.getWindow().getDecorView();
+        idle();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/screen.png");

@@ -7,28 +7,17 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.lordavia.calculator.adapter.UnitAdapter;
-import com.lordavia.calculator.component.MainActivity;
 import com.lordavia.calculator.config.ConfigManager;
 import com.lordavia.calculator.data.CategoryStore;
 import com.lordavia.calculator.provider.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lordavia.calculator.AppDriver.category;
-import static com.lordavia.calculator.AppDriver.idle;
-import static com.lordavia.calculator.AppDriver.launch;
-import static com.lordavia.calculator.AppDriver.row;
-import static com.lordavia.calculator.AppDriver.text;
-import static com.lordavia.calculator.AppDriver.value;
-import static com.lordavia.calculator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,24 +27,18 @@ import static org.junit.Assert.assertTrue;
 /**
  * Length shows Metre, Centimetre, Kilometre, Millimetre and Inch; its file has 16 units.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UnitReplaceTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class UnitReplaceTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        controller = launch();
-        activity = controller.get();
-        category(activity, "length", "Metre");
+        category("length", "Metre");
     }
 
     /**
      * Taps the row's replace button and waits for the unit list.
      */
     private Fragment openUnits(int position) throws Exception {
-        assertTrue(row(activity, position).findViewById(R.id.btn_replace).performClick());
+        assertTrue(row(position).findViewById(R.id.btn_replace).performClick());
         waitFor(() -> units() != null && list().getAdapter().getItemCount() > 0);
         idle();
         return units();
@@ -116,24 +99,23 @@ public class UnitReplaceTest {
         openUnits(0);
         tapUnit("Foot");
         assertNull(units());
-        assertEquals("Foot", text(activity, 0, R.id.unit_name));
-        assertEquals("328.0839895", text(activity, 0, R.id.result));
-        assertEquals("Centimetre", text(activity, 1, R.id.unit_name));
-        assertEquals(10000, value(activity, 1), 1e-9);
+        assertEquals("Foot", text(0, R.id.unit_name));
+        assertEquals("328.0839895", text(0, R.id.result));
+        assertEquals("Centimetre", text(1, R.id.unit_name));
+        assertEquals(10000, value(1), 1e-9);
 
         // A unit that another row shows is refused.
         openUnits(1);
         Unit foot = activity.getUnits().get(0);
         activity.replaceUnit(foot);
         idle();
-        assertEquals("Centimetre", text(activity, 1, R.id.unit_name));
+        assertEquals("Centimetre", text(1, R.id.unit_name));
 
         // Kept across a new start of the app.
         waitFor(() -> CategoryStore.getInstance(activity).getUnits("length") != null);
-        controller.pause().stop().destroy();
-        activity = launch().get();
-        category(activity, "length", "Foot");
-        assertEquals("Centimetre", text(activity, 1, R.id.unit_name));
+        restart();
+        category("length", "Foot");
+        assertEquals("Centimetre", text(1, R.id.unit_name));
     }
 
     @Test
@@ -142,8 +124,8 @@ public class UnitReplaceTest {
         activity.onBackPressed();
         idle();
         assertNull(units());
-        assertEquals("Kilometre", text(activity, 2, R.id.unit_name));
-        assertEquals(0.1, value(activity, 2), 1e-12);
+        assertEquals("Kilometre", text(2, R.id.unit_name));
+        assertEquals(0.1, value(2), 1e-12);
 
         Toolbar toolbar = (Toolbar) openUnits(2).getView().findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -153,7 +135,7 @@ public class UnitReplaceTest {
         }
         idle();
         assertNull(units());
-        assertEquals("Kilometre", text(activity, 2, R.id.unit_name));
+        assertEquals("Kilometre", text(2, R.id.unit_name));
         assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
