@@ -20,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,22 @@ public class CategoryTest extends AppTest {
         assertEquals("25", text(0, R.id.result));
         assertEquals(2500, value(1), 1e-9);
         assertEquals(0.025, value(2), 1e-12);
+    }
+
+    @Test
+    public void aZeroTypedBeforeTheChoiceBecomesOneHundred() throws Exception {
+        press(R.id.digit_0);
+        category("length", "Metre");
+        assertEquals("100", text(0, R.id.result));
+        assertEquals(10000, value(1), 1e-9);
+    }
+
+    @Test
+    public void aCategoryDroppedOnItsOwnPlaceLeavesTheOrderUnsaved() throws Exception {
+        WrapperAdapterUtils.findWrappedAdapter(openGrid().getAdapter(), CategoryAdapter.class).onMoveItem(1, 1);
+        dialog().dismiss();
+        idle();
+        assertNull(CategoryStore.getInstance(activity).getCategories());
     }
 
     @Test
