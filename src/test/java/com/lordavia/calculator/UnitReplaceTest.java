@@ -137,6 +137,9 @@ public class UnitReplaceTest extends AppTest {
         assertNull(units());
         assertEquals("Kilometre", text(2, R.id.unit_name));
         assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        // The calculator's toolbar is the action bar again: a chosen category titles it.
+        category("speed", "Metre per second");
+        assertEquals("Speed", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements CalculatorDisplay,
         super.onPostCreate(savedInstanceState);
         // The calculator's view exists from onStart on.
         findView(R.id.del).setOnLongClickListener(getCalculator());
-        setTitle(CategoryResources.getDisplayName(this, category));
+        getSupportActionBar().setTitle(CategoryResources.getDisplayName(this, category));
     }
 
     private UnitCalculatorFragment getCalculator() {
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements CalculatorDisplay,
     public void setResult(String result) {
         category = result;
         getCalculator().setCategory(result);
-        setTitle(CategoryResources.getDisplayName(this, result));
+        getSupportActionBar().setTitle(CategoryResources.getDisplayName(this, result));
     }
 
     @Override
