@@ -1,5 +1,6 @@
 package com.lordavia.calculator;
 
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -80,6 +81,19 @@ public class CategoryTest extends AppTest {
         assertEquals("25", text(0, R.id.result));
         assertEquals(2500, value(1), 1e-9);
         assertEquals(0.025, value(2), 1e-12);
+    }
+
+    @Test
+    public void theGridStillChoosesACategoryAfterTheScreenTurns() throws Exception {
+        openGrid();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
+        activity = controller.get();
+        idle();
+        assertTrue(grid().getLayoutManager().findViewByPosition(6).findViewById(R.id.container).performClick());
+        waitFor(() -> text(0, R.id.unit_name).equals("Metre per second"));
+        assertEquals("Speed", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
