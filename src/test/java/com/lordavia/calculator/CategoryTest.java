@@ -13,6 +13,8 @@ import com.lordavia.calculator.adapter.CategoryAdapter;
 import com.lordavia.calculator.data.CategoryStore;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +99,13 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
+    public void theAppClosesWithTheGridOpen() throws Exception {
+        openGrid();
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void aZeroTypedBeforeTheChoiceBecomesOneHundred() throws Exception {
         press(R.id.digit_0);
         category("length", "Metre");
@@ -123,8 +132,13 @@ public class CategoryTest extends AppTest {
                 "Time", "Speed", "Fuel consumption");
         assertEquals(moved, names(grid));
 
+        // The order is saved off the UI thread, here only once the closed grid has left the app.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         dialog().dismiss();
         idle();
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         assertEquals(moved, names(openGrid()));
         dialog().dismiss();
         idle();

@@ -91,7 +91,7 @@ public class KeypadTest extends AppTest {
 
     @Test
     public void errorsShowTheErrorStringAndLeaveTheOtherRows() {
-        int errorColor = activity.getResources().getColor(R.color.calculator_accent_color);
+        int errorColor = activity.getResources().getColor(R.color.calculator_error_color);
         press(digit_5, op_div, digit_0);
         assertEquals("5", text(0, result));
         press(eq);

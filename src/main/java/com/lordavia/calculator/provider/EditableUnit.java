@@ -10,8 +10,9 @@ public class EditableUnit extends EditableData {
         // Locale.ENGLISH keeps '.' as the decimal point. Large or small values come out in
         // exponent form, e.g. 1.5E10 becomes "1.5e10".
         String s = String.format(Locale.ENGLISH, "%s", value).toLowerCase();
-        // Only infinities equal both twice and one more than themselves, so they show as Error.
-        if (s.indexOf("N") >= 0 || (value == (2 * value) && value == (1 + value))) {
+        // NaN shows as Error, and so do infinities, the only values that equal both twice and one
+        // more than themselves.
+        if (s.indexOf("n") >= 0 || (value == (2 * value) && value == (1 + value))) {
             s = "Error";
         } else {
             int pos = s.indexOf("e");

@@ -21,7 +21,7 @@ public class Unit extends NativeAdItem {
                 .replaceAll("(\\s|'|\\(|\\)|,|°|\\/)+", "_");
 
         int index=token.lastIndexOf("_");
-        if(index==token.length()-1){
+        if(index>=0&&index==token.length()-1){
             token=token.substring(0,token.length()-1);
         }
 

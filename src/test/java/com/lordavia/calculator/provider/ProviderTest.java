@@ -28,6 +28,7 @@ public class ProviderTest {
         assertEquals("1.5E10", shown(1.5e10));
         assertEquals("1.E-5", shown(1e-5));
         assertEquals("Error", shown(Double.POSITIVE_INFINITY));
+        assertEquals("Error", shown(Double.NaN));
     }
 
     @Test

@@ -252,7 +252,7 @@ public abstract class BaseCalculatorFragment extends BaseFragment implements
             }
             if (state == DisplayState.ERROR) {
                 final int errorColor = ResourcesCompat.getColor(getResources(),
-                        R.color.calculator_accent_color, getContext().getTheme());
+                        R.color.calculator_error_color, getContext().getTheme());
                 formulaView.setTextColor(errorColor);
                 resultView.setTextColor(errorColor);
             } else {

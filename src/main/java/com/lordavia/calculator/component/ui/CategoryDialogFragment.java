@@ -93,15 +93,17 @@ public class CategoryDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dismiss) {
-        // Saves only when the adapter reports a change, in the category order held by UnitHelper,
-        // off the UI thread.
-        if (adapter.isChanged()) {
+        // Saves only when the adapter, which onDestroyView releases, reports a change, in the
+        // category order held by UnitHelper, off the UI thread.
+        if (adapter != null && adapter.isChanged()) {
+            // Taken now: the fragment may be detached by the time the task runs.
+            final Activity activity = getActivity();
             TaskExecutor.execute(new AsyncTask() {
 
                 @Override
                 protected Object doInBackground(Object... arg0) {
-                    CategoryStore.getInstance(getActivity())
-                            .saveCategories(UnitHelper.getInstance(getActivity()).getCategories());
+                    CategoryStore.getInstance(activity)
+                            .saveCategories(UnitHelper.getInstance(activity).getCategories());
                     return null;
                 }
             });
