@@ -1,8 +1,8 @@
 package com.lordavia.calculator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -10,10 +10,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lordavia.calculator.component.TwitterShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,25 +48,23 @@ public class ShareTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private void installPlayServices() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(info);
+    /**
+     * Google Play services as a device that has them answers; the library itself finds none here.
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesAvailable {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     @Test
-    public void googlePlusIsOfferedOnlyWithPlayServices() throws Exception {
+    public void googlePlusIsNotOfferedWithoutPlayServices() throws Exception {
         GridView grid = openGrid();
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(R.drawable.share_twitter_icon, grid.getAdapter().getItem(0));
         assertEquals(R.drawable.share_facebook_icon, grid.getAdapter().getItem(1));
-        dialog().dismiss();
-        idle();
-
-        installPlayServices();
-        grid = openGrid();
-        assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(R.drawable.share_google_plus_icon, grid.getAdapter().getItem(2));
     }
 
     @Test
@@ -81,9 +84,12 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void googlePlusOpensItsWebShareAddress() throws Exception {
-        installPlayServices();
-        Intent intent = tap(openGrid(), 2);
+    @Config(shadows = PlayServicesAvailable.class)
+    public void googlePlusIsOfferedWithPlayServicesAndOpensItsWebShareAddress() throws Exception {
+        GridView grid = openGrid();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(R.drawable.share_google_plus_icon, grid.getAdapter().getItem(2));
+        Intent intent = tap(grid, 2);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://plus.google.com/share?url=" + link, intent.getDataString());
     }

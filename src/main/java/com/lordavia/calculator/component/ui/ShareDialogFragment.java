@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lordavia.calculator.R;
 import com.lordavia.calculator.util.DensityUtils;
 import com.lordavia.calculator.util.ShareUtils;
@@ -58,12 +60,12 @@ public class ShareDialogFragment extends DialogFragment {
         gridView = (GridView) view.findViewById(R.id.grid_view);
 
         ShareAdapter shareAdapter = new ShareAdapter(getActivity());
-        int resultCode = com.google.android.gms.common.e.a(getActivity());
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         List<Integer> providers = new ArrayList<Integer>();
         providers.add(R.drawable.share_twitter_icon);
         providers.add(R.drawable.share_facebook_icon);
         // Google+ only when Google Play services are available
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             providers.add(R.drawable.share_google_plus_icon);
         }
 
