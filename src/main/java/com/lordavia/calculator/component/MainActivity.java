@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements CalculatorDisplay,
 
     @Override
     public List<Unit> getUnits() {
-        return getCalculator().evaluate();
+        return getCalculator().getUnits();
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class BaseCalculatorFragment extends BaseFragment implements
 
     protected abstract void showFormulaView();
 
-    abstract void animateResultColor(View view, @ColorRes final int resColor, AnimationCallback runnable);
+    abstract void animateResultColor(View view, @ColorRes final int resColor, AnimationCallback callback);
 
     abstract void showResult(String text);
 
@@ -117,8 +117,8 @@ public abstract class BaseCalculatorFragment extends BaseFragment implements
         @Override
         public Editable newEditable(CharSequence source) {
             // The flag handed to ExpressionBuilder is true only in INPUT or ERROR.
-            boolean resultOrError = (state == DisplayState.INPUT || state == DisplayState.ERROR);
-            return new ExpressionBuilder(source, formatter, resultOrError);
+            boolean edited = (state == DisplayState.INPUT || state == DisplayState.ERROR);
+            return new ExpressionBuilder(source, formatter, edited);
         }
     };
 
@@ -238,10 +238,10 @@ public abstract class BaseCalculatorFragment extends BaseFragment implements
      * Does nothing when the state is unchanged or before bindViews has run. RESULT and ERROR show
      * the result panel, and INPUT and EVALUATE show the input panel.
      */
-    protected void setState(BaseCalculatorFragment.DisplayState _state) {
-        if (state != _state && formulaView != null && resultView != null) {
-            state = _state;
-            if (state == BaseCalculatorFragment.DisplayState.RESULT || state == DisplayState.ERROR) {
+    protected void setState(DisplayState newState) {
+        if (state != newState && formulaView != null && resultView != null) {
+            state = newState;
+            if (state == DisplayState.RESULT || state == DisplayState.ERROR) {
                 //只show result panel
                 getCallback().getInputPanel().setVisibility(View.GONE);
                 getCallback().getResultPanel().setVisibility(View.VISIBLE);

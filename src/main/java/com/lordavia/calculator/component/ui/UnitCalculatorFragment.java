@@ -35,7 +35,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     private EditableUnitAdapter adapter;
     private String category;
 
-    private int selectedPosition = -1;
+    private int replacePosition = -1;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -44,7 +44,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
             if (position == -1) {
                 position = 0;
             }
-            calculateItem(position);
+            selectItem(position);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
@@ -173,7 +173,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
         list.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    private void setResultText(int position) {
+    private void showUnitReplace(int position) {
         if (position != -1) {
             notifySelected(position);
         }
@@ -203,7 +203,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
      * Remembers the row that onUnitSelected will replace.
      */
     private void notifySelected(int index) {
-        this.selectedPosition = index;
+        this.replacePosition = index;
         if (getCallback() != null) {
             getCallback().showUnitReplace(category);
         }
@@ -226,13 +226,13 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
             // Clicking the already selected row does not recalculate. The old row is rebound so it
             // loses its selected state.
             if (index != -1 && index != selectedIndex) {
-                calculateItem(index);
+                selectItem(index);
                 if (selectedIndex != -1) {
                     adapter.notifyItemChanged(selectedIndex);
                 }
             }
         } else if (view.getId() == R.id.btn_replace) {
-            setResultText(index);
+            showUnitReplace(index);
         }
     }
 
@@ -240,7 +240,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
      * Displays are rebound before the adapter's selection moves. Out-of-range positions do
      * nothing.
      */
-    private void calculateItem(int position) {
+    private void selectItem(int position) {
         if (position >= 0 && position < adapter.getItemCount()) {
             updateDisplays(position);
             setState(DisplayState.RESULT);
@@ -328,7 +328,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
         }
     }
 
-    private void deleteLastDigit() {
+    private void readArguments() {
         category = getArguments().getString("_category");
     }
 
@@ -343,8 +343,8 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     }
 
     @Override
-    void animateResultColor(View viewGroup, int colorId, AnimationCallback addMultiplyAnimation) {
-        addMultiplyAnimation.onAnimationFinished();
+    void animateResultColor(View view, int colorId, AnimationCallback callback) {
+        callback.onAnimationFinished();
     }
 
     /**
@@ -361,7 +361,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
             count++;
             // The replaced row is excluded, so choosing its current unit is not rejected as a
             // duplicate.
-            if (count == this.selectedPosition) {
+            if (count == this.replacePosition) {
                 continue;
             }
             Unit cache = item.getUnit();
@@ -371,8 +371,8 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
             return;
         }
         units.clear();
-        if (this.selectedPosition >= 0 && this.selectedPosition < adapter.getItemCount()) {
-            EditableUnit selectedItem = (EditableUnit) adapter.getItem(this.selectedPosition);
+        if (this.replacePosition >= 0 && this.replacePosition < adapter.getItemCount()) {
+            EditableUnit selectedItem = (EditableUnit) adapter.getItem(this.replacePosition);
             if (null != selectedItem) {
                 Unit oldUnit = selectedItem.getUnit();
                 // Converts the existing value into the new unit, so the quantity shown stays the
@@ -384,7 +384,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
                 if (selectedItem.isPinned()) {
                     selectedItem.setPinned(false);
                 }
-                refreshItem(this.selectedPosition);
+                refreshItem(this.replacePosition);
                 setState(DisplayState.RESULT);
                 // Persists the current row order together with the replaced pair, off the UI
                 // thread.
@@ -435,7 +435,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     /**
      * Returns a new list of units in row order.
      */
-    public List<Unit> evaluate() {
+    public List<Unit> getUnits() {
         List<Unit> result = new ArrayList<>();
         for(EditableUnit item : adapter.getItems()) {
             result.add(item.getUnit());
@@ -467,7 +467,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
         list.setItemAnimator(null);
         RecyclerViewUtils.setUp(getContext(), list);
         // Sets category from the arguments and must run before loadUnits.
-        deleteLastDigit();
+        readArguments();
         loadUnits(category);
         getPreferences().trackPage("\u8ba1\u7b97\u5668\u754c\u9762");
     }
