@@ -24,7 +24,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick2(v, position);
+                    listener.onItemClick(v, position);
                 }
             });
         }
@@ -41,16 +41,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return listener.onLongClick2(v, position);
+                    return listener.onItemLongClick(v, position);
                 }
             });
         }
     }
 
     public interface ClickListener {
-        void onClick2(View v, int position);
+        void onItemClick(View v, int position);
     }
     public interface LongClickListener {
-        boolean onLongClick2(View v, int position);
+        boolean onItemLongClick(View v, int position);
     }
 }

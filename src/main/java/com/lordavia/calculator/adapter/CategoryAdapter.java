@@ -168,7 +168,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
     /**
      * A drag may start from any point of any item.
      */
-    public boolean canStartDrag(CategoryViewHolder holder, int position, int i, int i1){
+    public boolean canStartDrag(CategoryViewHolder holder, int position, int x, int y){
         return true;
     }
 

@@ -124,8 +124,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
                     // Horizontal divider
                     if (horizontalDividerHeight != 0) {
-                        final int left = view.getLeft();
-                        final int right1 = view.getRight();
+                        final int viewLeft = view.getLeft();
+                        final int viewRight = view.getRight();
                         // In overlay mode the divider covers the item's own bottom edge. Otherwise
                         // it fills the strip reserved below the item.
                         final int dividerTop = view.getBottom() - (overlay ? horizontalDividerHeight : 0);
@@ -137,8 +137,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                         // Adding 0.5 before the int cast rounds positive translations to the
                         // nearest pixel, e.g. 2.6 becomes 3. Negative ones move toward zero, e.g.
                         // -1.7 becomes -1.
-                        horizontalDivider.setBounds(left + (int) (translationXLeft + 0.5f), dividerTop + (int) (translationYLeft + 0.5f),
-                                right1 + (int) (translationXRight + 0.5f), dividerBottom + (int) (translationYRight + 0.5f));
+                        horizontalDivider.setBounds(viewLeft + (int) (translationXLeft + 0.5f), dividerTop + (int) (translationYLeft + 0.5f),
+                                viewRight + (int) (translationXRight + 0.5f), dividerBottom + (int) (translationYRight + 0.5f));
                         horizontalDivider.draw(canvas);
                     }
 
@@ -148,12 +148,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                         // edge.
                         final int dividerLeft = view.getRight() - (overlay ? verticalDividerWidth : 0);
                         final int dividerRight = dividerLeft + verticalDividerWidth;
-                        final int top1 = view.getTop();
-                        final int bottom = view.getBottom();
+                        final int viewTop = view.getTop();
+                        final int viewBottom = view.getBottom();
 
                         verticalDivider.setAlpha((int) (255 * 0.5f * (viewAlpha + nextViewAlpha) + 0.5f));
-                        verticalDivider.setBounds(dividerLeft + (int) (translationXLeft + 0.5f), top1 + (int) (translationYLeft + 0.5f),
-                                dividerRight + (int) (translationXRight + 0.5f), bottom + (int) (translationYRight + 0.5f));
+                        verticalDivider.setBounds(dividerLeft + (int) (translationXLeft + 0.5f), viewTop + (int) (translationYLeft + 0.5f),
+                                dividerRight + (int) (translationXRight + 0.5f), viewBottom + (int) (translationYRight + 0.5f));
                         verticalDivider.draw(canvas);
                     }
                 }

@@ -92,7 +92,7 @@ public class CategoryDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dismiss) {
+    public void onDismiss(DialogInterface dialog) {
         // Saves only when the adapter, which onDestroyView releases, reports a change, in the
         // category order held by UnitHelper, off the UI thread.
         if (adapter != null && adapter.isChanged()) {
@@ -101,14 +101,14 @@ public class CategoryDialogFragment extends DialogFragment {
             TaskExecutor.execute(new AsyncTask() {
 
                 @Override
-                protected Object doInBackground(Object... arg0) {
+                protected Object doInBackground(Object... params) {
                     CategoryStore.getInstance(activity)
                             .saveCategories(UnitHelper.getInstance(activity).getCategories());
                     return null;
                 }
             });
         }
-        super.onDismiss(dismiss);
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CategoryDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(View rootView, Bundle arg1) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         final RefactoredDefaultItemAnimator animator;
 
         this.list = (RecyclerView) rootView.findViewById(R.id.list);
@@ -134,8 +134,8 @@ public class CategoryDialogFragment extends DialogFragment {
         this.dragManager.setInitiateOnMove(false);
         this.dragManager.setLongPressTimeout(750);
 
-        CategoryAdapter mDetailsAdapter = new CategoryAdapter(getActivity());
-        mDetailsAdapter.setListener(new CategoryAdapter.CategoryListener() {
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
+        categoryAdapter.setListener(new CategoryAdapter.CategoryListener() {
             @Override
             public void onChanged() {
                 if (listener != null) {
@@ -157,10 +157,10 @@ public class CategoryDialogFragment extends DialogFragment {
         });
         // Arguments are only set when a selected name was given
         Bundle arguments = getArguments();
-        mDetailsAdapter.setFilter(arguments != null ? arguments.getString("_selected_name") : null);
-        this.adapter = mDetailsAdapter;
-        // The list must use the wrapped adapter, not mDetailsAdapter, for drag and drop to apply.
-        this.wrappedAdapter = dragManager.createWrappedAdapter(mDetailsAdapter);
+        categoryAdapter.setFilter(arguments != null ? arguments.getString("_selected_name") : null);
+        this.adapter = categoryAdapter;
+        // The list must use the wrapped adapter, not categoryAdapter, for drag and drop to apply.
+        this.wrappedAdapter = dragManager.createWrappedAdapter(categoryAdapter);
         animator = new RefactoredDefaultItemAnimator();
 
         list.setLayoutManager(layoutManager);

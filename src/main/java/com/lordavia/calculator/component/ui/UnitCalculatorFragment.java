@@ -252,7 +252,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     private void loadUnits(final String categoryName) {
         TaskExecutor.execute(new AsyncTask() {
 
-            protected List<Unit> loadInBackground(Object... arg0) {
+            protected List<Unit> loadInBackground(Object... params) {
                 List units = null;
                 try {
                     // Stored units are preferred. A null or empty result falls back to the

@@ -48,7 +48,7 @@ public class UnitReplaceFragment extends BaseFragment {
     private void loadUnits() {
         TaskExecutor.execute(new AsyncTask() {
 
-            protected List<Unit> loadInBackground(Object... arg0) {
+            protected List<Unit> loadInBackground(Object... params) {
                 List<Unit> units = null;
                 try {
                     units = UnitHelper.getInstance(getContext()).getUnits(category);
@@ -137,7 +137,7 @@ public class UnitReplaceFragment extends BaseFragment {
         adapter = new UnitAdapter(getContext());
         adapter.setClickListener(new BaseViewHolder.ClickListener() {
             @Override
-            public void onClick2(View v, int position) {
+            public void onItemClick(View v, int position) {
                 if (getCallback() != null) {
                     Unit item = (Unit) adapter.getItem(position);
                     getCallback().replaceUnit(item);
