@@ -16,7 +16,6 @@ import com.lordavia.calculator.R;
 import com.lordavia.calculator.util.CategoryResources;
 import com.lordavia.calculator.provider.UnitHelper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
     /**
      * 0 - 拖放模式，1 - 交换模式
      */
-    private int sortMode = 0;
+    private int sortMode = SORT_BY_DRAG;
     private String filter = null;
     private CategoryListener listener;
     private View.OnClickListener itemClickListener = null;
@@ -40,7 +39,6 @@ public class CategoryAdapter extends RecyclerView.Adapter
         // Stable ids come from getItemId, the category string's hashCode, so duplicate categories
         // or equal hash codes share an id.
         setHasStableIds(true);
-        categories = new ArrayList<>();
         categories = UnitHelper.getInstance(context).getCategories();
 
         // setup listener
@@ -78,11 +76,9 @@ public class CategoryAdapter extends RecyclerView.Adapter
     }
 
     public CategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        CategoryViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_unit_category, parent, false);
-        holder = new CategoryViewHolder(view);
-        return holder;
+        return new CategoryViewHolder(view);
     }
 
     public String getCategory(int position) {
@@ -136,7 +132,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
 
     @Override
     public long getItemId(int position) {
-        return ((String) categories.get(position)).hashCode();
+        return categories.get(position).hashCode();
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.lordavia.calculator.R;
 import com.lordavia.calculator.component.TwitterShareActivity;
 
 public class ShareUtils {
-    private static final int POST_FACEBOOK = 3;
-    private static final int POST_TWITTER = 4;
-    private static final int POST_GOOGLE_PLUS = 5;
+    public static final int POST_FACEBOOK = 3;
+    public static final int POST_TWITTER = 4;
+    public static final int POST_GOOGLE_PLUS = 5;
 
     /**
      * Shares text and link (the app's own share text and store link where null) to the network of

@@ -49,9 +49,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected ActionBar getToolbarActionBar() {
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.getSupportActionBar();
-        return actionBar;
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
 

@@ -65,8 +65,7 @@ public class CategoryDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.layout_categories, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.layout_categories, container, false);
     }
 
     @Override

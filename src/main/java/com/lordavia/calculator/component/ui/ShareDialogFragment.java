@@ -50,8 +50,7 @@ public class ShareDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.share_grid, container, false);
-        return result;
+        return inflater.inflate(R.layout.share_grid, container, false);
 
     }
 
@@ -82,13 +81,13 @@ public class ShareDialogFragment extends DialogFragment {
                 int postType = -1;
                 switch ((Integer) parent.getAdapter().getItem(position)) {
                     case R.drawable.share_twitter_icon:
-                        postType = 4;
+                        postType = ShareUtils.POST_TWITTER;
                         break;
                     case R.drawable.share_facebook_icon:
-                        postType = 3;
+                        postType = ShareUtils.POST_FACEBOOK;
                         break;
                     case R.drawable.share_google_plus_icon:
-                        postType = 5;
+                        postType = ShareUtils.POST_GOOGLE_PLUS;
                         break;
                 }
                 ShareUtils.share(getActivity(), postType, null, null);

@@ -97,7 +97,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
         if (index < 0 || index >= adapter.getItemCount()) {
             return;
         }
-        EditableUnit fromItem = (EditableUnit) adapter.getItem(index);
+        EditableUnit fromItem = adapter.getItem(index);
         fromItem.setValue(value);
         for (EditableUnit item : adapter.getItems()) {
             double result = convertValue(fromItem.getValue(), fromItem.getUnit().getRates(), item
@@ -147,14 +147,14 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
         double selectedValue = 0.0D;
         if (adapter.getItemCount() > 0 && selectedPosition >= 0 && selectedPosition < adapter
                 .getItemCount()) {
-            EditableUnit selectedItem = (EditableUnit) adapter.getItem(selectedPosition);
+            EditableUnit selectedItem = adapter.getItem(selectedPosition);
             selectedValue = selectedItem.getValue();
         }
         if (selectedPosition < 0) {
             selectedPosition = 0;
         }
         if (selectedValue == 0.0D) {
-            selectedValue = 100.0D;
+            selectedValue = Unit.DISPLAY_UNIT;
         }
         adapter.setItems(units);
         try {
@@ -184,7 +184,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
      * NumberFormatException from parseDouble.
      */
     private void parseAndSetValue(int excludedIndex, String value) {
-        double number = 100.0D;
+        double number = Unit.DISPLAY_UNIT;
         if (!TextUtils.isEmpty(value)) {
             number = Double.parseDouble(value);
         }
@@ -364,15 +364,14 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
             if (count == this.replacePosition) {
                 continue;
             }
-            Unit cache = item.getUnit();
-            units.add(cache.getName());
+            units.add(item.getUnit().getName());
         }
         if (units.contains(unit.getName())) {
             return;
         }
         units.clear();
         if (this.replacePosition >= 0 && this.replacePosition < adapter.getItemCount()) {
-            EditableUnit selectedItem = (EditableUnit) adapter.getItem(this.replacePosition);
+            EditableUnit selectedItem = adapter.getItem(this.replacePosition);
             if (null != selectedItem) {
                 Unit oldUnit = selectedItem.getUnit();
                 // Converts the existing value into the new unit, so the quantity shown stays the
@@ -446,7 +445,7 @@ public class UnitCalculatorFragment extends BaseCalculatorFragment {
     @Nullable
     protected void onViewReady(Bundle savedInstanceState) {
         super.onViewReady(savedInstanceState);
-        list = (RecyclerView) findView(R.id.list);
+        list = findView(R.id.list);
         adapter = new EditableUnitAdapter(getContext());
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(layoutManager);

@@ -133,13 +133,13 @@ public class UnitReplaceFragment extends BaseFragment {
         getToolbarActionBar().setTitle(name);
         getToolbarActionBar().setSubtitle(R.string.choose_to_replace);
         getToolbarActionBar().setDisplayHomeAsUpEnabled(true);
-        list = (RecyclerView) findView(R.id.list);
+        list = findView(R.id.list);
         adapter = new UnitAdapter(getContext());
         adapter.setClickListener(new BaseViewHolder.ClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (getCallback() != null) {
-                    Unit item = (Unit) adapter.getItem(position);
+                    Unit item = adapter.getItem(position);
                     getCallback().replaceUnit(item);
                 }
             }
