@@ -3,7 +3,6 @@ package com.lordavia.calculator;
 import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class CategoryTest extends AppTest {
         waitFor(() -> text(0, R.id.unit_name).equals("Metre"));
         idle();
         assertFalse(dialog() != null && dialog().isAdded());
-        assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Length", title());
         assertEquals("25", text(0, R.id.result));
         assertEquals(2500, value(1), 1e-9);
         assertEquals(0.025, value(2), 1e-12);
@@ -95,7 +94,7 @@ public class CategoryTest extends AppTest {
         idle();
         assertTrue(grid().getLayoutManager().findViewByPosition(6).findViewById(R.id.container).performClick());
         waitFor(() -> text(0, R.id.unit_name).equals("Metre per second"));
-        assertEquals("Speed", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Speed", title());
     }
 
     @Test
@@ -146,7 +145,7 @@ public class CategoryTest extends AppTest {
         assertEquals("length", CategoryStore.getInstance(activity).getCategories().get(0));
 
         restart();
-        assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Length", title());
         assertEquals("Metre", text(0, R.id.unit_name));
         assertEquals(moved, names(openGrid()));
     }

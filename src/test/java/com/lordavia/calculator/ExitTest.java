@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;

@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;

@@ -1,6 +1,5 @@
 package com.lordavia.calculator;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lordavia.calculator.component.MainActivity;
@@ -15,7 +14,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnTheFirstCategoryWithItsRowsAndTheKeypad() throws Exception {
-                assertEquals("Area", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Area", title());
         assertEquals(5, rows().getAdapter().getItemCount());
         assertEquals("Square metre", text(0, R.id.unit_name));
         assertEquals("m²", text(0, R.id.unit_symbol));

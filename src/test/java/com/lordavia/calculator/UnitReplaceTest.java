@@ -136,10 +136,10 @@ public class UnitReplaceTest extends AppTest {
         idle();
         assertNull(units());
         assertEquals("Kilometre", text(2, R.id.unit_name));
-        assertEquals("Length", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Length", title());
         // The calculator's toolbar is the action bar again: a chosen category titles it.
         category("speed", "Metre per second");
-        assertEquals("Speed", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Speed", title());
     }
 
     @Test
